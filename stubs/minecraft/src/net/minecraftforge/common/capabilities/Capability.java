@@ -1,0 +1,14 @@
+// Stand-in for Forge's net.minecraftforge.common.capabilities.Capability (stubs/minecraft).
+package net.minecraftforge.common.capabilities;
+
+public final class Capability<T> {
+    private final String name;
+
+    Capability(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,43 @@
+// Stand-in for Forge's net.minecraftforge.network.NetworkEvent (stubs/minecraft): the context a message handler gets.
+package net.minecraftforge.network;
+
+import java.util.concurrent.Executor;
+
+import net.minecraft.server.level.ServerPlayer;
+
+public class NetworkEvent {
+    public static class Context {
+        private final NetworkDirection direction;
+        private final ServerPlayer sender;
+        private final Executor mainThread;
+        private boolean packetHandled;
+
+        public Context(NetworkDirection direction, ServerPlayer sender, Executor mainThread) {
+            this.direction = direction;
+            this.sender = sender;
+            this.mainThread = mainThread;
+        }
+
+        public NetworkDirection getDirection() {
+            return direction;
+        }
+
+        /** The sending player on the server; null for messages to the client. */
+        public ServerPlayer getSender() {
+            return sender;
+        }
+
+        /** Runs the work on the receiving side's main thread, as the game loop gets to it. */
+        public void enqueueWork(Runnable work) {
+            mainThread.execute(work);
+        }
+
+        public void setPacketHandled(boolean handled) {
+            this.packetHandled = handled;
+        }
+
+        public boolean getPacketHandled() {
+            return packetHandled;
+        }
+    }
+}
