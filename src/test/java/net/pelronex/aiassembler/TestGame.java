@@ -1,10 +1,22 @@
 package net.pelronex.aiassembler;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.io.UncheckedIOException;
+import java.util.Set;
+
+import com.sun.net.httpserver.HttpServer;
+
+import ollama.OllamaStandIn;
 
 import net.minecraft.client.main.Main;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.pelronex.aiassembler.config.Config;
 
 /**
  * Starts the stand-in game once for the test run, as the README's start command does, and hands
@@ -13,7 +25,32 @@ import net.minecraft.nbt.CompoundTag;
 public final class TestGame {
     private static final PrintStream QUIET = new PrintStream(OutputStream.nullOutputStream());
 
+    private static HttpServer ollama;
+
     private TestGame() {}
+
+    /** Starts the Ollama stand-in on a free port, once, and points the config at it. */
+    public static synchronized int ollama() {
+        get();
+        try {
+            if (ollama == null) ollama = OllamaStandIn.start(0, Set.of("llama3.1"));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        Config.OLLAMA_PORT.set(ollama.getAddress().getPort());
+        return ollama.getAddress().getPort();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends BlockEntity> T blockEntity(Main game, BlockPos pos) {
+        return (T) game.getServer().m_129783_().m_7702_(pos);
+    }
+
+    /** A mouse click at a point of the open screen's panel. */
+    public static String mouse(int x, int y) {
+        AbstractContainerScreen<?> screen = (AbstractContainerScreen<?>) Minecraft.m_91087_().screen;
+        return "mouse " + (screen.getGuiLeft() + x) + " " + (screen.getGuiTop() + y);
+    }
 
     public static Main get() {
         return Main.boot(QUIET);

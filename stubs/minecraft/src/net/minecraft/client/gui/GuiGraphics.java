@@ -103,7 +103,9 @@ public class GuiGraphics {
         }
     }
 
+    /** A preview item; recorded among the strings, since it carries no text of its own. */
     public void m_280203_(ItemStack stack, int x, int y) {
+        drawnStrings.add("[ghost " + ForgeRegistries.ITEMS.getKey(stack.m_41720_()) + "] @ " + (x + pose.offsetX()) + "," + (y + pose.offsetY()));
         m_280480_(stack, x, y);
     }
 

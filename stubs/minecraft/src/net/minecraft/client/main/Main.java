@@ -475,7 +475,9 @@ public final class Main {
         screen.m_88315_(graphics, mouseX, mouseY, 0);
         String origin = screen instanceof AbstractContainerScreen<?> c ? " (panel origin " + c.getGuiLeft() + "," + c.getGuiTop() + ")" : "";
         out.println("Screen " + screen.getTitle().getString() + origin + ", mouse at " + mouseX + "," + mouseY);
-        for (String drawn : graphics.getDrawnStrings()) out.println("  text: " + drawn);
+        for (String drawn : graphics.getDrawnStrings()) {
+            if (!drawn.startsWith(" @ ")) out.println("  text: " + drawn);
+        }
         if (screen instanceof AbstractContainerScreen<?> containerScreen) {
             AbstractContainerMenu menu = containerScreen.getMenu();
             for (Slot slot : menu.f_38839_) {
