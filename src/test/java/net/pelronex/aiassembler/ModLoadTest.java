@@ -13,6 +13,7 @@ import org.junit.jupiter.api.Test;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.item.CreativeModeTab;
 import net.pelronex.aiassembler.network.ModNetworking;
 import net.pelronex.aiassembler.network.packet.AssembleButtonC2S;
 import net.pelronex.aiassembler.network.packet.RemoveRecipeC2S;
@@ -59,5 +60,16 @@ class ModLoadTest {
                 "vectorDimensions = 64", "ollamaModel = \"llama3.1\"", "#Range: 1 ~ 65535")) {
             assertTrue(config.contains(line), line);
         }
+    }
+
+    /** Job 11. */
+    @Test
+    void creativeTabListsTheModsItems() {
+        TestGame.get();
+        CreativeModeTab tab = ForgeRegistries.CREATIVE_MODE_TABS.getValue(id("ai_assembler"));
+        assertEquals("AI Assembler", tab.m_40786_().getString());
+        assertEquals(ModItems.AI_ASSEMBLER.get(), tab.m_40787_().m_41720_());
+        assertEquals(List.of("AI Assembler", "Prompt Editor", "AI Model"),
+                tab.buildDisplayItems().stream().map(stack -> stack.m_41786_().getString()).toList());
     }
 }
