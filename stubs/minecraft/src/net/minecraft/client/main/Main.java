@@ -391,7 +391,7 @@ public final class Main {
             }
             case "type" -> {
                 Screen screen = screen();
-                String text = line.substring(line.indexOf("type") + 4).strip();
+                String text = line.length() > 5 ? line.substring(5) : "";
                 for (char c : text.toCharArray()) screen.m_5534_(c, 0);
                 tick();
             }
