@@ -1,5 +1,6 @@
 package net.pelronex.aiassembler;
 
+import static net.pelronex.aiassembler.TestGame.stack;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -17,17 +18,12 @@ import net.pelronex.aiassembler.registry.ModItems;
 import net.minecraft.client.main.Main;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.registries.ForgeRegistries;
 
 /** Job 9: a broken block gives back what it held, and its item restores the assembler's settings and recipes. */
 class BreakAndPlaceTest {
     private static final BlockPos POS = new BlockPos(0, 64, 2);
 
-    private static ItemStack stack(String path, int count) {
-        return new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation(path)), count);
-    }
 
     @Test
     void breakingAndPlacingAgainKeepsSettingsAndRecipes() {

@@ -15,8 +15,11 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.pelronex.aiassembler.config.Config;
+import net.minecraftforge.registries.ForgeRegistries;
 
 /**
  * Starts the stand-in game once for the test run, as the README's start command does, and hands
@@ -61,5 +64,10 @@ public final class TestGame {
         Main game = get();
         game.startServer(new CompoundTag(), QUIET);
         return game;
+    }
+
+    /** A stack of a vanilla item. */
+    public static ItemStack stack(String path, int count) {
+        return new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation(path)), count);
     }
 }

@@ -4,9 +4,6 @@ package net.minecraft.client;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Queue;
-import java.util.concurrent.ConcurrentLinkedQueue;
-import java.util.concurrent.Executor;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.MenuScreens;
@@ -18,12 +15,13 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.thread.BlockableEventLoop;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
 
-public class Minecraft implements Executor {
+public class Minecraft extends BlockableEventLoop {
     /** The GUI size: an 854x480 window at GUI scale 2. */
     public static final int GUI_WIDTH = 427;
     public static final int GUI_HEIGHT = 240;
@@ -34,7 +32,6 @@ public class Minecraft implements Executor {
     public Screen screen;
     public final Font f_91062_ = new Font();
     private final SoundManager soundManager = new SoundManager();
-    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final List<String> messages = new ArrayList<>();
     private MinecraftServer server;
     private ServerPlayer serverPlayer;
@@ -53,7 +50,7 @@ public class Minecraft implements Executor {
         this.server = server;
         this.serverPlayer = serverPlayer;
         this.f_91074_ = new LocalPlayer(this, serverPlayer);
-        tasks.clear();
+        dropAllTasks();
     }
 
     public MinecraftServer getServer() {
@@ -62,21 +59,6 @@ public class Minecraft implements Executor {
 
     public ServerPlayer getServerPlayer() {
         return serverPlayer;
-    }
-
-    @Override
-    public void execute(Runnable task) {
-        tasks.add(task);
-    }
-
-    public int runAllTasks() {
-        int ran = 0;
-        Runnable task;
-        while ((task = tasks.poll()) != null) {
-            task.run();
-            ran++;
-        }
-        return ran;
     }
 
     public void say(String message) {

@@ -1,21 +1,18 @@
 // Stand-in for Minecraft's net.minecraft.server.MinecraftServer (stubs/minecraft): one overworld, the recipes, and a
-// task queue that the game loop runs (execute may be called from any thread).
+// task queue that the game loop runs.
 package net.minecraft.server;
 
 import java.util.Map;
-import java.util.Queue;
-import java.util.concurrent.ConcurrentLinkedQueue;
-import java.util.concurrent.Executor;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.thread.BlockableEventLoop;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 
-public class MinecraftServer implements Executor {
+public class MinecraftServer extends BlockableEventLoop {
     private final ServerLevel overworld;
     private final RecipeManager recipeManager;
-    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
 
     public MinecraftServer(RecipeManager recipeManager, Map<String, CompoundTag> savedData) {
         this.recipeManager = recipeManager;
@@ -28,21 +25,5 @@ public class MinecraftServer implements Executor {
 
     public RecipeManager m_129894_() {
         return recipeManager;
-    }
-
-    @Override
-    public void execute(Runnable task) {
-        tasks.add(task);
-    }
-
-    /** Runs the queued tasks, including any they queue; returns how many ran. */
-    public int runAllTasks() {
-        int ran = 0;
-        Runnable task;
-        while ((task = tasks.poll()) != null) {
-            task.run();
-            ran++;
-        }
-        return ran;
     }
 }

@@ -1,5 +1,6 @@
 package net.pelronex.aiassembler.network;
 
+import static net.pelronex.aiassembler.TestGame.stack;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -25,9 +26,7 @@ import net.pelronex.aiassembler.util.ai.AIProvider;
 import net.pelronex.aiassembler.util.math.RecipeAggregator;
 import net.minecraft.client.main.Main;
 import net.minecraft.core.BlockPos;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.registries.ForgeRegistries;
 
 /** The Assemble message's rules, with a provider whose answers the test controls. */
 class AssembleButtonC2STest {
@@ -54,9 +53,6 @@ class AssembleButtonC2STest {
         assembler.getInputItems().setStackInSlot(0, stack("coal", 3));
     }
 
-    private static ItemStack stack(String path, int count) {
-        return new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation(path)), count);
-    }
 
     private void press() {
         ModNetworking.sendToServer(new AssembleButtonC2S(POS));

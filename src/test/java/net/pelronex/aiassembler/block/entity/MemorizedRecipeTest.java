@@ -1,5 +1,6 @@
 package net.pelronex.aiassembler.block.entity;
 
+import static net.pelronex.aiassembler.TestGame.stack;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -13,9 +14,7 @@ import org.junit.jupiter.api.Test;
 import net.pelronex.aiassembler.TestGame;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.registries.ForgeRegistries;
 
 class MemorizedRecipeTest {
 
@@ -24,9 +23,6 @@ class MemorizedRecipeTest {
         TestGame.get();
     }
 
-    private static ItemStack stack(String path, int count) {
-        return new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation(path)), count);
-    }
 
     private static ItemStack[] grid(ItemStack... first) {
         ItemStack[] grid = new ItemStack[9];

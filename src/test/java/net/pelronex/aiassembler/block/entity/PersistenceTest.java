@@ -1,5 +1,6 @@
 package net.pelronex.aiassembler.block.entity;
 
+import static net.pelronex.aiassembler.TestGame.stack;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -19,18 +20,13 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.registries.ForgeRegistries;
 
 /** Job 10: block entity NBT, the recipe store's saved data, the legacy recipe list and the client sync. */
 class PersistenceTest {
     private static final BlockPos POS = new BlockPos(0, 64, 2);
     private static final BlockPos EDITOR = new BlockPos(2, 64, 0);
 
-    private static ItemStack stack(String path, int count) {
-        return new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation(path)), count);
-    }
 
     private static MemorizedRecipe recipe(String input, String output) {
         ItemStack[] inputs = new ItemStack[9];
