@@ -35,6 +35,7 @@ import com.mojang.authlib.GameProfile;
 
 import org.lwjgl.glfw.GLFW;
 
+import net.minecraft.ResourceLocationException;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
@@ -306,7 +307,7 @@ public final class Main {
         String[] words = line.strip().split("\\s+");
         try {
             run(words, line.strip(), out);
-        } catch (GameException | NumberFormatException | ArrayIndexOutOfBoundsException e) {
+        } catch (GameException | NumberFormatException | IndexOutOfBoundsException | ResourceLocationException e) {
             out.println("Can't do that: " + (e.getMessage() == null ? e.toString() : e.getMessage()));
         }
         minecraft.takeMessages().forEach(out::println);

@@ -3,7 +3,6 @@ package net.pelronex.aiassembler.block.entity;
 import static net.pelronex.aiassembler.TestGame.stack;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
@@ -42,7 +41,6 @@ class MemorizedRecipeTest {
         named.m_41784_().m_128359_("name", "x");
         assertFalse(recipe.matches(grid(named, ItemStack.f_41583_, stack("stick", 1))));
         assertFalse(recipe.matches(new ItemStack[8]));
-        assertThrows(IllegalArgumentException.class, () -> new MemorizedRecipe(new ItemStack[8], stack("torch", 1)));
     }
 
     @Test

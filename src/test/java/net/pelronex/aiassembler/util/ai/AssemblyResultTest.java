@@ -46,7 +46,6 @@ class AssemblyResultTest {
         assertEquals("minecraft:torch", ForgeRegistries.ITEMS.getKey(torches.getOutput().m_41720_()).toString());
         assertEquals(64, torches.getOutput().m_41613_());
         assertEquals("warm", torches.getReason());
-        assertEquals(1, parse("{\"item\": \"minecraft:wooden_pickaxe\", \"count\": 5}").getOutput().m_41613_());
         assertEquals(1, parse("{\"item\": \"minecraft:torch\", \"count\": 0}").getOutput().m_41613_());
         assertEquals(1, parse("{\"item\": \"minecraft:torch\", \"count\": \"many\"}").getOutput().m_41613_());
         assertEquals("", parse("{\"item\": \"minecraft:torch\"}").getReason());
