@@ -156,4 +156,23 @@ class AssemblerPlayTest {
         play("wait 0.5");
         assertTrue(((AIAssemblerMenu) Minecraft.m_91087_().f_91074_.f_36096_).getOutputText().contains("[French] Made from"));
     }
+
+    @Test
+    void memoryListScrollsWithTheWheel() {
+        play("give ai_assembler:ai_assembler", "place ai_assembler:ai_assembler 0 64 2");
+        String[] outputs = {"torch", "ladder", "chest", "bucket", "compass"};
+        for (String output : outputs) {
+            ItemStack[] inputs = new ItemStack[9];
+            java.util.Arrays.fill(inputs, ItemStack.f_41583_);
+            inputs[0] = TestGame.stack("coal", 1);
+            assembler().addMemorizedRecipe(new net.pelronex.aiassembler.block.entity.MemorizedRecipe(inputs, TestGame.stack(output, 1)));
+        }
+        play("use 0 64 2");
+        click(MEMORY);
+        String top = play("screen");
+        assertTrue(top.contains("text: Torch @") && top.contains("text: Bucket @") && !top.contains("text: Compass @"), top);
+        play("scroll " + (85 + ROW[0]) + " " + (15 + ROW[1]) + " -1");
+        String scrolled = play("screen");
+        assertTrue(scrolled.contains("text: Compass @") && !scrolled.contains("text: Torch @"), scrolled);
+    }
 }
