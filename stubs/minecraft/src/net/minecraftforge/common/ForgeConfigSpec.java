@@ -5,7 +5,6 @@ package net.minecraftforge.common;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -129,23 +128,13 @@ public class ForgeConfigSpec {
             value = read == null ? defaultValue : read;
         }
 
-        public List<String> getPath() {
-            return path;
-        }
-
         public T get() {
             return value;
-        }
-
-        public T getDefault() {
-            return defaultValue;
         }
 
         public void set(T value) {
             this.value = value;
         }
-
-        @Override public String toString() { return String.join(".", path) + " = " + value; }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
@@ -167,6 +156,4 @@ public class ForgeConfigSpec {
                     ? n.doubleValue() : null);
         }
     }
-
-    @Override public String toString() { return Arrays.toString(values.toArray()); }
 }

@@ -7,19 +7,12 @@ import net.minecraft.server.level.ServerPlayer;
 
 public class NetworkEvent {
     public static class Context {
-        private final NetworkDirection direction;
         private final ServerPlayer sender;
         private final Executor mainThread;
-        private boolean packetHandled;
 
-        public Context(NetworkDirection direction, ServerPlayer sender, Executor mainThread) {
-            this.direction = direction;
+        public Context(ServerPlayer sender, Executor mainThread) {
             this.sender = sender;
             this.mainThread = mainThread;
-        }
-
-        public NetworkDirection getDirection() {
-            return direction;
         }
 
         /** The sending player on the server; null for messages to the client. */
@@ -32,12 +25,8 @@ public class NetworkEvent {
             mainThread.execute(work);
         }
 
+        /** The loopback channel sends no acknowledgement, so there is nothing to record. */
         public void setPacketHandled(boolean handled) {
-            this.packetHandled = handled;
-        }
-
-        public boolean getPacketHandled() {
-            return packetHandled;
         }
     }
 }

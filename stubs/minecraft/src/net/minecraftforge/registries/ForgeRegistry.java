@@ -31,10 +31,6 @@ public class ForgeRegistry<T> implements IForgeRegistry<T> {
         return REGISTRIES.get(name);
     }
 
-    public ResourceLocation getRegistryName() {
-        return name;
-    }
-
     public void register(ResourceLocation key, T value) {
         if (byKey.containsKey(key)) throw new IllegalStateException("Duplicate registration " + key + " in " + name);
         byKey.put(key, value);

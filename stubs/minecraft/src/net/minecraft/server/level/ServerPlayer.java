@@ -6,7 +6,6 @@ import com.mojang.authlib.GameProfile;
 import net.minecraft.world.entity.player.Player;
 
 public class ServerPlayer extends Player {
-    private boolean disconnected;
     private int containerCounter;
 
     public ServerPlayer(ServerLevel level, GameProfile gameProfile) {
@@ -17,12 +16,9 @@ public class ServerPlayer extends Player {
         return (ServerLevel) m_9236_();
     }
 
+    /** The stand-in's one player stays connected while the game runs. */
     public boolean m_9232_() {
-        return disconnected;
-    }
-
-    public void disconnect() {
-        disconnected = true;
+        return false;
     }
 
     public int nextContainerCounter() {

@@ -5,25 +5,14 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 
 public class BlockHitResult {
-    private final Vec3 location;
-    private final Direction direction;
     private final BlockPos blockPos;
 
+    /** Only the block is kept; the stand-in has no use for where on it the player aimed. */
     public BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos, boolean inside) {
-        this.location = location;
-        this.direction = direction;
         this.blockPos = blockPos;
     }
 
     public BlockPos getBlockPos() {
         return blockPos;
-    }
-
-    public Direction getDirection() {
-        return direction;
-    }
-
-    public Vec3 getLocation() {
-        return location;
     }
 }

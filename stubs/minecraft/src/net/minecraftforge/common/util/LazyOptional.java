@@ -2,14 +2,12 @@
 // be invalidated.
 package net.minecraftforge.common.util;
 
-import java.util.Optional;
 import java.util.function.Supplier;
 
 public class LazyOptional<T> {
     private static final LazyOptional<Void> EMPTY = new LazyOptional<>(null);
 
     private Supplier<T> supplier;
-    private T resolved;
 
     private LazyOptional(Supplier<T> supplier) {
         this.supplier = supplier;
@@ -29,18 +27,7 @@ public class LazyOptional<T> {
         return (LazyOptional<X>) this;
     }
 
-    public boolean isPresent() {
-        return supplier != null;
-    }
-
-    public Optional<T> resolve() {
-        if (supplier == null) return Optional.empty();
-        if (resolved == null) resolved = supplier.get();
-        return Optional.ofNullable(resolved);
-    }
-
     public void invalidate() {
         supplier = null;
-        resolved = null;
     }
 }

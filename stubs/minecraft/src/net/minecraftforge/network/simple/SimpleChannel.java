@@ -75,7 +75,7 @@ public class SimpleChannel {
         FriendlyByteBuf in = new FriendlyByteBuf(out.toByteArray());
         Message<M> decodedAs = (Message<M>) byId.get(in.m_130242_());
         M decoded = decodedAs.decoder().apply(in);
-        NetworkEvent.Context context = new NetworkEvent.Context(direction, sender, receiver);
+        NetworkEvent.Context context = new NetworkEvent.Context(sender, receiver);
         decodedAs.handler().accept(decoded, () -> context);
     }
 }

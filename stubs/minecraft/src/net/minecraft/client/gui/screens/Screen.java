@@ -62,10 +62,6 @@ public abstract class Screen implements GuiEventListener, Renderable {
         return widget;
     }
 
-    public List<GuiEventListener> children() {
-        return children;
-    }
-
     @Override
     public void m_88315_(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         for (Renderable renderable : renderables) renderable.m_88315_(guiGraphics, mouseX, mouseY, partialTick);
@@ -79,10 +75,6 @@ public abstract class Screen implements GuiEventListener, Renderable {
         if (focused != null && focused != listener) focused.m_93692_(false);
         focused = listener;
         if (listener != null) listener.m_93692_(true);
-    }
-
-    public GuiEventListener getFocused() {
-        return focused;
     }
 
     @Override

@@ -1,29 +1,17 @@
-// Stand-in for Minecraft's net.minecraft.world.entity.player.Inventory (stubs/minecraft): 36 slots, hotbar first.
+// Stand-in for Minecraft's net.minecraft.world.entity.player.Inventory (stubs/minecraft): 36 slots, hotbar first, kept
+// as a SimpleContainer.
 package net.minecraft.world.entity.player;
 
-import net.minecraft.core.NonNullList;
-import net.minecraft.world.Container;
+import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.item.ItemStack;
 
-public class Inventory implements Container {
+public class Inventory extends SimpleContainer {
     public final Player f_35978_;
-    public final NonNullList<ItemStack> items = NonNullList.withSize(36, ItemStack.f_41583_);
 
     public Inventory(Player player) {
+        super(36);
         this.f_35978_ = player;
     }
-
-    @Override public int getContainerSize() { return items.size(); }
-
-    @Override public ItemStack getItem(int slot) { return slot >= 0 && slot < items.size() ? items.get(slot) : ItemStack.f_41583_; }
-
-    @Override public ItemStack removeItem(int slot, int amount) {
-        ItemStack taken = getItem(slot).split(amount);
-        if (getItem(slot).m_41619_()) items.set(slot, ItemStack.f_41583_);
-        return taken;
-    }
-
-    @Override public void m_6836_(int slot, ItemStack stack) { items.set(slot, stack); }
 
     /** Merges into matching stacks first, then fills empty slots; returns whether all of it fit. */
     public boolean add(ItemStack stack) {

@@ -2,11 +2,8 @@
 package net.minecraft.world.level.material;
 
 public final class MapColor {
-    public static final MapColor f_283906_ = new MapColor(0xA7A7A7);
+    public static final MapColor f_283906_ = new MapColor();
 
-    public final int col;
-
-    private MapColor(int col) {
-        this.col = col;
+    private MapColor() {
     }
 }

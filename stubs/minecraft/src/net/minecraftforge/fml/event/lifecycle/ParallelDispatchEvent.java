@@ -10,10 +10,14 @@ import net.minecraftforge.eventbus.api.Event;
 public class ParallelDispatchEvent extends Event {
     private final List<Runnable> work = new ArrayList<>();
 
-    /** Queued work runs on the main thread once every listener has seen the event. */
+    /** Queued work runs on the main thread once every listener has seen the event; the future completes then. */
     public CompletableFuture<Void> enqueueWork(Runnable runnable) {
-        work.add(runnable);
-        return new CompletableFuture<>();
+        CompletableFuture<Void> done = new CompletableFuture<>();
+        work.add(() -> {
+            runnable.run();
+            done.complete(null);
+        });
+        return done;
     }
 
     public void runEnqueuedWork() {

@@ -21,7 +21,6 @@ public abstract class BlockEntity {
     protected Level f_58857_;
     protected final BlockPos f_58858_;
     private final BlockState blockState;
-    private boolean removed;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         this.type = type;
@@ -49,12 +48,7 @@ public abstract class BlockEntity {
         this.f_58857_ = level;
     }
 
-    public boolean isRemoved() {
-        return removed;
-    }
-
     public void setRemoved() {
-        removed = true;
         invalidateCaps();
     }
 

@@ -10,10 +10,7 @@ import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.phys.BlockHitResult;
 
 public abstract class BlockBehaviour {
-    protected final Properties properties;
-
     protected BlockBehaviour(Properties properties) {
-        this.properties = properties;
     }
 
     public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
@@ -27,27 +24,21 @@ public abstract class BlockBehaviour {
         }
     }
 
+    /** The stand-in neither renders nor mines blocks, so their properties are accepted and not kept. */
     public static class Properties {
-        MapColor mapColor;
-        float strength;
-        boolean requiresCorrectTool;
-
         public static Properties m_284310_() {
             return new Properties();
         }
 
         public Properties m_284180_(MapColor mapColor) {
-            this.mapColor = mapColor;
             return this;
         }
 
         public Properties m_60978_(float strength) {
-            this.strength = strength;
             return this;
         }
 
         public Properties m_60999_() {
-            this.requiresCorrectTool = true;
             return this;
         }
     }
