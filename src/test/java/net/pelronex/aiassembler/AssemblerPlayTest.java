@@ -13,6 +13,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import net.pelronex.aiassembler.block.entity.AIAssemblerBlockEntity;
+import net.pelronex.aiassembler.block.entity.MemorizedRecipe;
 import net.pelronex.aiassembler.config.Config;
 import net.pelronex.aiassembler.menu.AIAssemblerMenu;
 import net.minecraft.client.Minecraft;
@@ -159,13 +160,9 @@ class AssemblerPlayTest {
 
     @Test
     void memoryListScrollsWithTheWheel() {
-        play("give ai_assembler:ai_assembler", "place ai_assembler:ai_assembler 0 64 2");
-        String[] outputs = {"torch", "ladder", "chest", "bucket", "compass"};
-        for (String output : outputs) {
-            ItemStack[] inputs = new ItemStack[9];
-            java.util.Arrays.fill(inputs, ItemStack.f_41583_);
-            inputs[0] = TestGame.stack("coal", 1);
-            assembler().addMemorizedRecipe(new net.pelronex.aiassembler.block.entity.MemorizedRecipe(inputs, TestGame.stack(output, 1)));
+        AIAssemblerBlockEntity assembler = TestGame.placeAssembler(game);
+        for (String output : new String[] {"torch", "ladder", "chest", "bucket", "compass"}) {
+            assembler.addMemorizedRecipe(new MemorizedRecipe(TestGame.grid(TestGame.stack("coal", 1)), TestGame.stack(output, 1)));
         }
         play("use 0 64 2");
         click(MEMORY);

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.Arrays;
 import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
@@ -28,16 +27,12 @@ class BreakAndPlaceTest {
     @Test
     void breakingAndPlacingAgainKeepsSettingsAndRecipes() {
         Main game = TestGame.newWorld();
-        game.perform("give ai_assembler:ai_assembler");
-        game.perform("place ai_assembler:ai_assembler 0 64 2");
-        AIAssemblerBlockEntity assembler = TestGame.blockEntity(game, POS);
+        AIAssemblerBlockEntity assembler = TestGame.placeAssembler(game);
         assembler.setCustomPrompt("Precise");
         assembler.setRecommendationRatio("0.1:1");
         assembler.getInputItems().setStackInSlot(4, stack("coal", 5));
         assembler.getOutputItems().setStackInSlot(0, stack("torch", 8));
-        ItemStack[] inputs = new ItemStack[9];
-        Arrays.fill(inputs, ItemStack.f_41583_);
-        inputs[4] = stack("coal", 1);
+        ItemStack[] inputs = TestGame.grid(ItemStack.f_41583_, ItemStack.f_41583_, ItemStack.f_41583_, ItemStack.f_41583_, stack("coal", 1));
         assembler.addMemorizedRecipe(new MemorizedRecipe(inputs, stack("torch", 4)));
 
         String broke = game.perform("break 0 64 2");
@@ -76,9 +71,7 @@ class BreakAndPlaceTest {
         assertEquals("kept", item.m_41783_().m_128461_("display"));
 
         Main game = TestGame.newWorld();
-        game.perform("give ai_assembler:ai_assembler");
-        game.perform("place ai_assembler:ai_assembler 0 64 2");
-        AIAssemblerBlockEntity assembler = TestGame.blockEntity(game, POS);
+        AIAssemblerBlockEntity assembler = TestGame.placeAssembler(game);
         ItemStack unconfigured = new ItemStack(ModItems.AI_ASSEMBLER.get());
         assembler.writeToItem(unconfigured);
         assertNull(unconfigured.m_41783_());

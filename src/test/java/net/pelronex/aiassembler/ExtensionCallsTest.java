@@ -79,11 +79,8 @@ class ExtensionCallsTest {
     @Test
     void setAIProviderSwapsWhatTheBlockAsks() {
         Main game = TestGame.newWorld();
-        game.perform("give ai_assembler:ai_assembler");
-        game.perform("give minecraft:coal");
-        game.perform("place ai_assembler:ai_assembler 0 64 2");
-        BlockPos pos = new BlockPos(0, 64, 2);
-        AIAssemblerBlockEntity assembler = (AIAssemblerBlockEntity) game.getServer().m_129783_().m_7702_(pos);
+        AIAssemblerBlockEntity assembler = TestGame.placeAssembler(game);
+        BlockPos pos = assembler.m_58899_();
         List<String> prompts = new ArrayList<>();
         AIProvider provider = new AIProvider() {
             @Override public CompletableFuture<String> generate(String prompt) {

@@ -18,6 +18,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.pelronex.aiassembler.block.entity.AIAssemblerBlockEntity;
 import net.pelronex.aiassembler.config.Config;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -64,6 +65,21 @@ public final class TestGame {
         Main game = get();
         game.startServer(new CompoundTag(), QUIET);
         return game;
+    }
+
+    /** Places an AI Assembler at 0 64 2 from the player's inventory and returns its block entity. */
+    public static AIAssemblerBlockEntity placeAssembler(Main game) {
+        game.perform("give ai_assembler:ai_assembler");
+        game.perform("place ai_assembler:ai_assembler 0 64 2");
+        return blockEntity(game, new BlockPos(0, 64, 2));
+    }
+
+    /** A crafting grid: the given stacks in its first cells, the rest empty. */
+    public static ItemStack[] grid(ItemStack... first) {
+        ItemStack[] grid = new ItemStack[9];
+        java.util.Arrays.fill(grid, ItemStack.f_41583_);
+        System.arraycopy(first, 0, grid, 0, first.length);
+        return grid;
     }
 
     /** A stack of a vanilla item. */

@@ -9,7 +9,6 @@ import org.junit.jupiter.api.Test;
 import net.pelronex.aiassembler.TestGame;
 import net.pelronex.aiassembler.block.entity.AIAssemblerBlockEntity;
 import net.minecraft.client.main.Main;
-import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.inventory.ClickType;
@@ -21,13 +20,11 @@ class AIAssemblerMenuTest {
     @Test
     void quickMoveFillsTheGridButNeverTheOutputSlot() {
         Main game = TestGame.newWorld();
-        game.perform("give ai_assembler:ai_assembler");
-        game.perform("place ai_assembler:ai_assembler 0 64 2");
+        AIAssemblerBlockEntity assembler = TestGame.placeAssembler(game);
         game.perform("give minecraft:stick 640");
         game.perform("use 0 64 2");
         ServerPlayer player = game.getPlayer();
         AIAssemblerMenu menu = (AIAssemblerMenu) player.f_36096_;
-        AIAssemblerBlockEntity assembler = TestGame.blockEntity(game, new BlockPos(0, 64, 2));
 
         for (int slot = 37; slot <= 45; slot++) menu.m_150399_(slot, 0, ClickType.QUICK_MOVE, player);
         for (int i = 0; i < 9; i++) assertEquals(64, assembler.getInputItems().getStackInSlot(i).m_41613_());

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
@@ -39,9 +38,7 @@ class AssembleButtonC2STest {
     @BeforeEach
     void placeAssembler() {
         game = TestGame.newWorld();
-        game.perform("give ai_assembler:ai_assembler");
-        game.perform("place ai_assembler:ai_assembler 0 64 2");
-        assembler = TestGame.blockEntity(game, POS);
+        assembler = TestGame.placeAssembler(game);
         assembler.setAIProvider(new AIProvider() {
             @Override public CompletableFuture<String> generate(String prompt) {
                 CompletableFuture<String> answer = new CompletableFuture<>();
@@ -100,10 +97,7 @@ class AssembleButtonC2STest {
 
     @Test
     void aSavedRecipeIsMatchedBeforeTheAIIsAsked() {
-        ItemStack[] inputs = new ItemStack[9];
-        Arrays.fill(inputs, ItemStack.f_41583_);
-        inputs[0] = stack("coal", 1);
-        assembler.addMemorizedRecipe(new MemorizedRecipe(inputs, stack("torch", 4)));
+        assembler.addMemorizedRecipe(new MemorizedRecipe(TestGame.grid(stack("coal", 1)), stack("torch", 4)));
         press();
         assertTrue(asked.isEmpty());
         assertEquals("4x Torch\nMatched saved recipe.", assembler.getStatusText());

@@ -24,10 +24,7 @@ class MemorizedRecipeTest {
 
 
     private static ItemStack[] grid(ItemStack... first) {
-        ItemStack[] grid = new ItemStack[9];
-        Arrays.fill(grid, ItemStack.f_41583_);
-        System.arraycopy(first, 0, grid, 0, first.length);
-        return grid;
+        return TestGame.grid(first);
     }
 
     @Test

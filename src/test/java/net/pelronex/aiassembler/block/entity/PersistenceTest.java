@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -29,10 +28,7 @@ class PersistenceTest {
 
 
     private static MemorizedRecipe recipe(String input, String output) {
-        ItemStack[] inputs = new ItemStack[9];
-        Arrays.fill(inputs, ItemStack.f_41583_);
-        inputs[0] = stack(input, 1);
-        return new MemorizedRecipe(inputs, stack(output, 1));
+        return new MemorizedRecipe(TestGame.grid(stack(input, 1)), stack(output, 1));
     }
 
     @Test
@@ -105,9 +101,7 @@ class PersistenceTest {
     @Test
     void settingsReachTheClientThroughTheUpdateTagAndDataPacket() {
         Main game = TestGame.newWorld();
-        game.perform("give ai_assembler:ai_assembler");
-        game.perform("place ai_assembler:ai_assembler 0 64 2");
-        AIAssemblerBlockEntity server = TestGame.blockEntity(game, POS);
+        AIAssemblerBlockEntity server = TestGame.placeAssembler(game);
         server.setCustomPrompt("prompt");
         server.setLanguage("German");
         server.getInputItems().setStackInSlot(0, stack("coal", 1));

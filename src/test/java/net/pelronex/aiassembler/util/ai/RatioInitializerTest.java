@@ -24,9 +24,7 @@ class RatioInitializerTest {
     @BeforeEach
     void placeAssembler() {
         game = TestGame.newWorld();
-        game.perform("give ai_assembler:ai_assembler");
-        game.perform("place ai_assembler:ai_assembler 0 64 2");
-        assembler = TestGame.blockEntity(game, POS);
+        assembler = TestGame.placeAssembler(game);
         assembler.setAIProvider(new AIProvider() {
             @Override public CompletableFuture<String> generate(String text) {
                 prompt = text;
