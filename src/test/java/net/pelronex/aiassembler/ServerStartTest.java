@@ -110,6 +110,12 @@ class ServerStartTest {
         Files.writeString(CACHE, fresh);
         assertFalse(RecipeAggregator.loadVectorizedItemsFromJSON(CACHE));
         Config.VECTOR_DIMENSIONS.set(64);
+        Config.PROCESS_TIMES.set(8);
+        assertFalse(RecipeAggregator.loadVectorizedItemsFromJSON(CACHE), "processTimes");
+        Config.PROCESS_TIMES.set(32);
+        Config.UNCRAFT_FACTOR.set(0.5);
+        assertFalse(RecipeAggregator.loadVectorizedItemsFromJSON(CACHE), "uncraftFactor");
+        Config.UNCRAFT_FACTOR.set(0.9);
         assertTrue(RecipeAggregator.loadVectorizedItemsFromJSON(CACHE));
     }
 }

@@ -86,10 +86,13 @@ public class AIAssemblerScreen extends AbstractContainerScreen<AIAssemblerMenu> 
     protected void m_7856_() {
         super.m_7856_();
 
+        // A resize runs this again; the text typed so far is kept rather than the stored language.
+        String language = this.languageField != null ? this.languageField.m_94155_()
+                : this.f_97732_.getBlockEntity().getLanguage();
         this.languageField = new EditBox(this.f_96547_, this.f_97735_ + PANEL_X, this.f_97736_ + LANGUAGE_Y, 82, 14,
                 Component.m_237115_("gui.ai_assembler.language"));
         this.languageField.m_94199_(64);
-        this.languageField.m_94144_(this.f_97732_.getBlockEntity().getLanguage());
+        this.languageField.m_94144_(language);
         this.m_142416_(this.languageField);
 
         int assembleW = AIAssemblerScreen.OUTPUT_TEXT_W - 28;

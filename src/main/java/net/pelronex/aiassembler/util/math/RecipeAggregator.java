@@ -195,7 +195,7 @@ public class RecipeAggregator {
     }
 
     /**
-     * Loads cached vectorized items if algorithm version, item count, vector dimensions and recipe hash match; otherwise recalculates and saves the items.
+     * Loads cached vectorized items if algorithm version, item count, vector dimensions, process times, uncraft factor and recipe hash match; otherwise recalculates and saves the items.
      * @param filePath The path to the vectorized items JSON.
      * @return The vectorized items.
      */
@@ -223,6 +223,8 @@ public class RecipeAggregator {
             if(version != ALGORITHM_VERSION
                 || root.get("itemCount").getAsInt() != ItemFetcher.getAllItemKeysandIDs().size()
                 || root.get("vectorDimensions").getAsInt() != (int)Config.VECTOR_DIMENSIONS.get()
+                || root.get("processTimes").getAsInt() != (int)Config.PROCESS_TIMES.get()
+                || root.get("uncraftFactor").getAsDouble() != (double)Config.UNCRAFT_FACTOR.get()
                 || root.get("recipeHash").getAsLong() != computeRecipeHash()){
                 System.out.println("Vectorized item cache at " + filePath + " is stale; recomputing.");
                 return false;
@@ -276,6 +278,8 @@ public class RecipeAggregator {
         root.addProperty("algorithmVersion", ALGORITHM_VERSION);
         root.addProperty("itemCount", ItemFetcher.getAllItemKeysandIDs().size());
         root.addProperty("vectorDimensions", (int) Config.VECTOR_DIMENSIONS.get());
+        root.addProperty("processTimes", (int) Config.PROCESS_TIMES.get());
+        root.addProperty("uncraftFactor", (double) Config.UNCRAFT_FACTOR.get());
         root.addProperty("recipeHash", computeRecipeHash());
         root.add("items", itemsJson);
 

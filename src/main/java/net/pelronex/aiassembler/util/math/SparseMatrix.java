@@ -201,6 +201,8 @@ public class SparseMatrix {
             for (var colEntry : rowElements.int2DoubleEntrySet()) {
                 sum += Math.abs(colEntry.getDoubleValue());
             }
+            // A row of stored zeros, such as one left by scaleRows with a factor of 0, stays as it is.
+            if (sum == 0.0) continue;
 
             // Normalize each element in the row
             for (var colEntry : rowElements.int2DoubleEntrySet()) {

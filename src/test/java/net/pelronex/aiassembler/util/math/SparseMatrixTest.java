@@ -68,6 +68,9 @@ class SparseMatrixTest {
         m.scaleRows(new double[] {4, 1, 2});
         assertMatrix(new double[][] {{1, -3}, {0, 0}, {1, 1}}, m);
         assertThrows(IllegalArgumentException.class, () -> m.scaleRows(new double[2]));
+        m.scaleRows(new double[] {0, 1, 1});
+        m.normalizeRows();
+        assertMatrix(new double[][] {{0, 0}, {0, 0}, {0.5, 0.5}}, m);
 
         SparseMatrix small = of(new double[][] {{1e-10, 1}, {-1e-10, 0}});
         small.prune(1e-9);
