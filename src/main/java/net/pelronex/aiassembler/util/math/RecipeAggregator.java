@@ -114,8 +114,8 @@ public class RecipeAggregator {
      * @return The processed recipe matrix ready for use
      */
     private static SparseMatrix createProcessedRecipeMatrix() {
-        int processTimes = (int) Config.PROCESS_TIMES.get();
-        double uncraftFactor = (double) Config.UNCRAFT_FACTOR.get();
+        int processTimes = Config.PROCESS_TIMES.get();
+        double uncraftFactor = Config.UNCRAFT_FACTOR.get();
         double pruneEpsilon = 1e-9;
         int itemCount = ItemFetcher.getIdSpaceSize();
 
@@ -182,7 +182,7 @@ public class RecipeAggregator {
         SparseMatrix matrix = getProcessedRecipeMatrix();
         int itemCount = matrix.getRowCount();
 
-        double[][] reduced = MathUtils.randomizedTruncatedSVD(matrix, (int) Config.VECTOR_DIMENSIONS.get());
+        double[][] reduced = MathUtils.randomizedTruncatedSVD(matrix, Config.VECTOR_DIMENSIONS.get());
         List<VectorizedItem> items = new ArrayList<>();
         // Rows of the reduced matrix are indexed by item id. Id 0, ids without a key and special
         // items get no vector.
@@ -222,9 +222,9 @@ public class RecipeAggregator {
             int version = root.get("algorithmVersion") == null ? 0 : root.get("algorithmVersion").getAsInt();
             if(version != ALGORITHM_VERSION
                 || root.get("itemCount").getAsInt() != ItemFetcher.getAllItemKeysandIDs().size()
-                || root.get("vectorDimensions").getAsInt() != (int)Config.VECTOR_DIMENSIONS.get()
-                || root.get("processTimes").getAsInt() != (int)Config.PROCESS_TIMES.get()
-                || root.get("uncraftFactor").getAsDouble() != (double)Config.UNCRAFT_FACTOR.get()
+                || root.get("vectorDimensions").getAsInt() != Config.VECTOR_DIMENSIONS.get()
+                || root.get("processTimes").getAsInt() != Config.PROCESS_TIMES.get()
+                || root.get("uncraftFactor").getAsDouble() != Config.UNCRAFT_FACTOR.get()
                 || root.get("recipeHash").getAsLong() != computeRecipeHash()){
                 System.out.println("Vectorized item cache at " + filePath + " is stale; recomputing.");
                 return false;
@@ -277,9 +277,9 @@ public class RecipeAggregator {
         JsonObject root = new JsonObject();
         root.addProperty("algorithmVersion", ALGORITHM_VERSION);
         root.addProperty("itemCount", ItemFetcher.getAllItemKeysandIDs().size());
-        root.addProperty("vectorDimensions", (int) Config.VECTOR_DIMENSIONS.get());
-        root.addProperty("processTimes", (int) Config.PROCESS_TIMES.get());
-        root.addProperty("uncraftFactor", (double) Config.UNCRAFT_FACTOR.get());
+        root.addProperty("vectorDimensions", Config.VECTOR_DIMENSIONS.get());
+        root.addProperty("processTimes", Config.PROCESS_TIMES.get());
+        root.addProperty("uncraftFactor", Config.UNCRAFT_FACTOR.get());
         root.addProperty("recipeHash", computeRecipeHash());
         root.add("items", itemsJson);
 
