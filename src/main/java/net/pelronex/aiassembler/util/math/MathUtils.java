@@ -110,10 +110,10 @@ public class MathUtils {
 
         // B^T = X^T · Q  (cols × l).
         SimpleMatrix Bt = new SimpleMatrix(matrix.transposeMultiplyDense(toArray(Q)));
-        SimpleMatrix transB = Bt.transpose();   // B,   l × cols
+        SimpleMatrix B = Bt.transpose();        // l × cols
         // Because l ≤ cols, the compact SVD of the l×cols matrix B has U_B and W both l×l.
         // rowEmbedding is therefore rows×l, and l ≥ k, so the first k columns below always exist.
-        SimpleSVD<SimpleMatrix> smallSvd = transB.svd(true); // compact form: U_B is l × l
+        SimpleSVD<SimpleMatrix> smallSvd = B.svd(true); // compact form: U_B is l × l
 
         // Row scores = Q · U_B · diag(S), truncated to the first k components.
         SimpleMatrix rowEmbedding = Q.mult(smallSvd.getU()).mult(smallSvd.getW());  // rows × min(l, cols)

@@ -1,7 +1,6 @@
 package net.pelronex.aiassembler.util.recommend;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -173,9 +172,9 @@ public final class RecommendationEngine {
         int randomCount = (int) Math.round(table.randomShare * totalRecommendations);
         if (randomCount > 0) {
             List<String> leftovers = new ArrayList<>();
-            for (Scored scored1 : scored) {
-                if (!picked.contains(scored1.key)) {
-                    leftovers.add(scored1.key);
+            for (Scored candidate : scored) {
+                if (!picked.contains(candidate.key)) {
+                    leftovers.add(candidate.key);
                 }
             }
 
