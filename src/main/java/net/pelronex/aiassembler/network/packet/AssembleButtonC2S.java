@@ -66,7 +66,7 @@ public class AssembleButtonC2S {
             ItemStackHandler inputs = assembler.getInputItems();
             // These are copies, not live stacks. The snapshot builds the prompt and later detects
             // grid edits made while the provider is still running.
-            ItemStack[] snapshot = new ItemStack[9];
+            ItemStack[] snapshot = new ItemStack[AIAssemblerBlockEntity.INPUT_SLOTS];
             boolean any = false;
             for (int i = 0; i < snapshot.length; i++) {
                 snapshot[i] = inputs.getStackInSlot(i).m_41777_();
@@ -166,7 +166,7 @@ public class AssembleButtonC2S {
         ItemStackHandler inputs = assembler.getInputItems();
         // One item per occupied slot, whatever the stack size. The output check above runs first,
         // so a refused craft consumes nothing.
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < AIAssemblerBlockEntity.INPUT_SLOTS; i++) {
             if (!inputs.getStackInSlot(i).m_41619_()) inputs.extractItem(i, 1, false);
         }
 
@@ -198,7 +198,7 @@ public class AssembleButtonC2S {
 
     /** Memorized recipes store their ingredients one-at-a-time, whatever the grid held. */
     private static ItemStack[] recipeInputs(ItemStack[] snapshot) {
-        ItemStack[] stored = new ItemStack[9];
+        ItemStack[] stored = new ItemStack[MemorizedRecipe.INPUT_SIZE];
         for (int i = 0; i < stored.length; i++) {
             ItemStack stack = snapshot[i];
             if (stack != null && !stack.m_41619_()) {

@@ -26,8 +26,8 @@ public class SyncMemorizedRecipesS2C {
         int count = buf.m_130242_();
         List<MemorizedRecipe> list = new ArrayList<>(count);
         for (int i = 0; i < count; i++) {
-            ItemStack[] inputs = new ItemStack[9];
-            for (int j = 0; j < 9; j++) inputs[j] = buf.m_130267_();
+            ItemStack[] inputs = new ItemStack[MemorizedRecipe.INPUT_SIZE];
+            for (int j = 0; j < MemorizedRecipe.INPUT_SIZE; j++) inputs[j] = buf.m_130267_();
             ItemStack output = buf.m_130267_();
             list.add(new MemorizedRecipe(inputs, output));
         }
@@ -38,7 +38,7 @@ public class SyncMemorizedRecipesS2C {
         buf.m_130130_(recipes.size());
         for (MemorizedRecipe recipe : recipes) {
             ItemStack[] inputs = recipe.getInputs();
-            for (int j = 0; j < 9; j++) buf.m_130055_(inputs[j]);
+            for (int j = 0; j < MemorizedRecipe.INPUT_SIZE; j++) buf.m_130055_(inputs[j]);
             buf.m_130055_(recipe.getOutput());
         }
     }
