@@ -95,12 +95,12 @@ public class AIAssemblerScreen extends AbstractContainerScreen<AIAssemblerMenu> 
         this.languageField.m_94144_(language);
         this.m_142416_(this.languageField);
 
-        int assembleW = AIAssemblerScreen.OUTPUT_TEXT_W - 28;
+        int assembleW = OUTPUT_TEXT_W - 28;
         int assembleH = 18;
         // The button sits 4 pixels under the 3x3 grid (22 + 3*18) and lines up with the grid's
         // left border. Its width of 82 - 28 = 54 matches three 18-pixel slots.
-        int assembleX = this.f_97735_ + 26 - 1;
-        int assembleY = this.f_97736_ + 22 + 54 + 4;
+        int assembleX = this.f_97735_ + AIAssemblerMenu.INPUT_ORIGIN_X - 1;
+        int assembleY = this.f_97736_ + AIAssemblerMenu.INPUT_ORIGIN_Y + 3 * AIAssemblerMenu.SLOT_SIZE + 4;
         this.assembleButton = Button
                 .m_253074_(Component.m_237115_("gui.ai_assembler.assemble"),
                         b -> ModNetworking.sendToServer(new AssembleButtonC2S(this.f_97732_.getBlockEntity().m_58899_())))
@@ -136,11 +136,12 @@ public class AIAssemblerScreen extends AbstractContainerScreen<AIAssemblerMenu> 
         // used for the ghosts.
         for (int row = 0; row < 3; row++) {
             for (int col = 0; col < 3; col++) {
-                drawSlot(gg, x + 26 + col * 18, y + 22 + row * 18);
+                drawSlot(gg, x + AIAssemblerMenu.INPUT_ORIGIN_X + col * AIAssemblerMenu.SLOT_SIZE,
+                        y + AIAssemblerMenu.INPUT_ORIGIN_Y + row * AIAssemblerMenu.SLOT_SIZE);
             }
         }
 
-        drawSlot(gg, x + 120, y + 40);
+        drawSlot(gg, x + AIAssemblerMenu.OUTPUT_X, y + AIAssemblerMenu.OUTPUT_Y);
 
         int arrowY = y + 45;
         // The arrow is a shaft plus three narrowing columns that form the head.
@@ -151,16 +152,17 @@ public class AIAssemblerScreen extends AbstractContainerScreen<AIAssemblerMenu> 
 
         for (int row = 0; row < 3; row++) {
             for (int col = 0; col < 9; col++) {
-                drawSlot(gg, x + 47 + col * 18, y + 128 + row * 18);
+                drawSlot(gg, x + AIAssemblerMenu.PLAYER_INV_X + col * AIAssemblerMenu.SLOT_SIZE,
+                        y + AIAssemblerMenu.PLAYER_INV_Y + row * AIAssemblerMenu.SLOT_SIZE);
             }
         }
         for (int col = 0; col < 9; col++) {
-            drawSlot(gg, x + 47 + col * 18, y + 186);
+            drawSlot(gg, x + AIAssemblerMenu.PLAYER_INV_X + col * AIAssemblerMenu.SLOT_SIZE, y + AIAssemblerMenu.HOTBAR_Y);
         }
 
         // The inset extends 1 pixel beyond the text box on every side.
-        gg.m_280509_(x + PANEL_X - 1, y + OUTPUT_TEXT_Y - 1,
-                x + PANEL_X + OUTPUT_TEXT_W + 1, y + OUTPUT_TEXT_Y + OUTPUT_TEXT_H + 1, COLOR_INSET);
+        gg.m_280509_(x + OUTPUT_TEXT_X - 1, y + OUTPUT_TEXT_Y - 1,
+                x + OUTPUT_TEXT_X + OUTPUT_TEXT_W + 1, y + OUTPUT_TEXT_Y + OUTPUT_TEXT_H + 1, COLOR_INSET);
     }
 
     private void drawSlot(GuiGraphics gg, int slotX, int slotY) {
@@ -197,12 +199,12 @@ public class AIAssemblerScreen extends AbstractContainerScreen<AIAssemblerMenu> 
             // only rows starting at or above y 111 are drawn.
             if (lineY > OUTPUT_TEXT_Y + OUTPUT_TEXT_H - this.f_96547_.f_92710_)
                 break;
-            gg.m_280649_(this.f_96547_, lines.get(i), PANEL_X + 2, lineY, 0xE0E0E0, false);
+            gg.m_280649_(this.f_96547_, lines.get(i), OUTPUT_TEXT_X + 2, lineY, 0xE0E0E0, false);
             lineY += this.f_96547_.f_92710_;
         }
 
         if (maxOutputScroll > 0) {
-            int barX = PANEL_X + OUTPUT_TEXT_W - 2;
+            int barX = OUTPUT_TEXT_X + OUTPUT_TEXT_W - 2;
             int barTop = OUTPUT_TEXT_Y + 1;
             int barH = OUTPUT_TEXT_H - 2;
             gg.m_280509_(barX, barTop, barX + 2, barTop + barH, COLOR_SCROLL_TRACK);
@@ -227,7 +229,7 @@ public class AIAssemblerScreen extends AbstractContainerScreen<AIAssemblerMenu> 
     }
 
     private boolean isOverOutput(double mouseX, double mouseY) {
-        int x = this.f_97735_ + PANEL_X;
+        int x = this.f_97735_ + OUTPUT_TEXT_X;
         int y = this.f_97736_ + OUTPUT_TEXT_Y;
         return mouseX >= x && mouseX < x + OUTPUT_TEXT_W && mouseY >= y && mouseY < y + OUTPUT_TEXT_H;
     }
@@ -264,8 +266,8 @@ public class AIAssemblerScreen extends AbstractContainerScreen<AIAssemblerMenu> 
                 // A ghost disappears once the matching grid slot holds a real item.
                 if (!this.f_97732_.f_38839_.get(slot).m_7993_().m_41619_()) continue;
 
-                int x = this.f_97735_ + 26 + col * 18;
-                int y = this.f_97736_ + 22 + row * 18;
+                int x = this.f_97735_ + AIAssemblerMenu.INPUT_ORIGIN_X + col * AIAssemblerMenu.SLOT_SIZE;
+                int y = this.f_97736_ + AIAssemblerMenu.INPUT_ORIGIN_Y + row * AIAssemblerMenu.SLOT_SIZE;
                 gg.m_280203_(ghost, x, y);
                 gg.m_280168_().m_85836_();
                 // Raised to z 200 so the wash and count are drawn over the ghost item and dim it.

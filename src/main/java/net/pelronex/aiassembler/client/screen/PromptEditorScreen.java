@@ -82,7 +82,7 @@ public class PromptEditorScreen extends AbstractContainerScreen<PromptEditorMenu
                                 f_97732_.getBlockEntity().m_58899_(),
                                 promptField.m_239249_(),
                                 ratioField.m_94155_())))
-                .m_252987_(this.f_97735_ + 8, this.f_97736_ + 40 + 22, 44, 18)
+                .m_252987_(this.f_97735_ + 8, this.f_97736_ + PromptEditorMenu.EDITOR_SLOT_Y + 22, 44, 18)
                 .m_253136_();
         this.m_142416_(saveButton);
 
@@ -136,15 +136,16 @@ public class PromptEditorScreen extends AbstractContainerScreen<PromptEditorMenu
         // Player inventory slots
         for (int row = 0; row < 3; row++) {
             for (int col = 0; col < 9; col++) {
-                drawSlot(guiGraphics, x + this.f_97730_ + col * 18, y + 118 + row * 18);
+                drawSlot(guiGraphics, x + PromptEditorMenu.PLAYER_INV_X + col * PromptEditorMenu.SLOT_SIZE,
+                        y + PromptEditorMenu.PLAYER_INV_Y + row * PromptEditorMenu.SLOT_SIZE);
             }
         }
         for (int col = 0; col < 9; col++) {
-            drawSlot(guiGraphics, x + this.f_97730_ + col * 18, y + 176);
+            drawSlot(guiGraphics, x + PromptEditorMenu.PLAYER_INV_X + col * PromptEditorMenu.SLOT_SIZE, y + PromptEditorMenu.HOTBAR_Y);
         }
 
         // Slot for the item being edited
-        drawSlot(guiGraphics, x + 22, y + 40);
+        drawSlot(guiGraphics, x + PromptEditorMenu.EDITOR_SLOT_X, y + PromptEditorMenu.EDITOR_SLOT_Y);
     }
 
     private void drawSlot(GuiGraphics guiGraphics, int slotX, int slotY) {
