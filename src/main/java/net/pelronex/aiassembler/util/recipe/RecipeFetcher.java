@@ -64,7 +64,7 @@ public class RecipeFetcher {
             // A failing recipe is logged and skipped so that one bad entry cannot abort the whole
             // pass.
             try {
-                // 1. Check if there's a special processor registered for this recipe type
+                // Check if there's a special processor registered for this recipe type
                 SpecialRecipeProcessor special = SpecialRecipeRegistry.get(typeId);
                 if (special != null) {
                     recipeData = special.process(recipe, type); // Uses the special processor
